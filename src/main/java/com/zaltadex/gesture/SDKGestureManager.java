@@ -68,13 +68,12 @@ public class SDKGestureManager {
         // A start request is dropped without notice while another request is pending or the
         // service already runs.
         if (!isBusy && !isGestureRunning()) {
+            // The busy flag is set as the request is accepted and cleared only by a completion
+            // broadcast. If neither broadcast arrives, every later start or stop call is skipped.
+            isBusy = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The busy flag is set on the worker thread and cleared only by a completion
-                    // broadcast. If neither broadcast arrives, every later start or stop call is
-                    // skipped.
-                    isBusy = true;
                     gestureManager.startService();
                 }
             }).start();
@@ -89,10 +88,10 @@ public class SDKGestureManager {
                 isGestureRunning());
         // A stop request is only issued when the service reports itself running.
         if (!isBusy && isGestureRunning()) {
+            isBusy = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isBusy = true;
                     gestureManager.stopService();
                 }
             }).start();

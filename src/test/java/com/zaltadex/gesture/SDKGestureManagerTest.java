@@ -76,6 +76,14 @@ public class SDKGestureManagerTest implements GestureEventCallback {
     }
 
     @Test
+    public void twoStartsInARowCompleteOnce() throws Exception {
+        manager.startGestureService();
+        manager.startGestureService();
+        awaitEvents(2);
+        assertEquals(List.of("start"), events);
+    }
+
+    @Test
     public void stopExitsAndIsDroppedWhileNotRunning() throws Exception {
         manager.stopGestureService();
         manager.startGestureService();
