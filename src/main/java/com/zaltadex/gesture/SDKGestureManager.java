@@ -115,7 +115,7 @@ public class SDKGestureManager {
     };
 
     // Set while a start or stop request is pending; cleared by the completion broadcast.
-    private boolean isBusy = false;
+    private volatile boolean isBusy = false;
     private static final String IV_GESTURE_OPEN_COMPLETED = "com.zaltadex.gesture.on";
     private static final String IV_GESTURE_CLOSE_COMPLETED = "com.zaltadex.gesture.off";
 
